@@ -65,6 +65,7 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
         FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
 
         getLayoutInflater().inflate(R.layout.activity_change_point, contentFrameLayout);
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         // Only the transaction tab strip is shown on this screen, and the point tab inside it is
         // highlighted with a white background and black text.

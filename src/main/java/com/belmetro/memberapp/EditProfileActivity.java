@@ -362,6 +362,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
     }
 
+    private boolean isValidEmailId(String email) {
+        return android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
     @Override
     public void onClick(View v) {
         // Both checks run independently, but a view is only ever one of the two buttons.

@@ -106,6 +106,8 @@ public class NotificationDetailActivity extends BaseActivity {
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 // This activity is not finished, so it stays in the back stack below the list.
                 Intent notificationIntent = new Intent(NotificationDetailActivity.this, NotificationActivity.class);
+                notificationIntent.putExtra("userid", userid);
+                notificationIntent.putExtra("username", username);
                 startActivity(notificationIntent);
             }
 

@@ -53,6 +53,7 @@ public class PointHistoryActivity extends BaseActivity implements AdapterView.On
 
 		FrameLayout viewGroup = (FrameLayout) findViewById(R.id.content_frame);
 		getLayoutInflater().inflate(R.layout.activity_point_history, viewGroup);
+		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
   		
   		// Only the point-history tab bar stays visible.
   		LinearLayout mainTopTab = (LinearLayout)findViewById(R.id.mainTopTab);

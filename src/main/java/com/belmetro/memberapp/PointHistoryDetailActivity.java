@@ -69,6 +69,7 @@ public class PointHistoryDetailActivity extends BaseActivity implements ListView
         // super.onCreate.
         FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_point_history_detail, contentFrameLayout);
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         LinearLayout mainTopTab = findViewById(R.id.mainTopTab);
         LinearLayout transactionTab = findViewById(R.id.transactionTab);

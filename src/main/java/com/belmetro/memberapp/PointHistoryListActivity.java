@@ -48,6 +48,7 @@ public class PointHistoryListActivity extends BaseActivity implements ListView.O
         super.onCreate(savedInstanceState);
         FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_point_history_list, contentFrameLayout);
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         LinearLayout mainTopTab = findViewById(R.id.mainTopTab);
         LinearLayout transactionTab = findViewById(R.id.transactionTab);
@@ -206,6 +207,10 @@ public class PointHistoryListActivity extends BaseActivity implements ListView.O
         Intent intent = new Intent(this, PointHistoryDetailActivity.class);
         HashMap<String,String> map = (HashMap)parent.getItemAtPosition(position);
         String connector_id = map.get("connector_id").toString();
+        intent.putExtra("connector_id", connector_id);
+        intent.putExtra("userid", userid);
+        intent.putExtra("username", username);
+        startActivity(intent);
     }
 
     @Override

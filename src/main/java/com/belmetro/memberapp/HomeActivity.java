@@ -1,0 +1,27 @@
+package com.belmetro.memberapp;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * The member's first screen after login: it greets the member; the tabs and the drawer lead on.
+ */
+public class HomeActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
+        getLayoutInflater().inflate(R.layout.activity_home, contentFrameLayout);
+
+        TextView tab = (TextView) findViewById(R.id.homeTab);
+        tab.setBackgroundColor(Color.parseColor("#ffffff"));
+        tab.setTextColor(Color.parseColor("#000000"));
+
+        TextView usernameText = (TextView) findViewById(R.id.usernameText);
+        usernameText.setText("Selamat datang, " + getIntent().getStringExtra("username"));
+    }
+}
