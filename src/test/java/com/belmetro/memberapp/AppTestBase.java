@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmetro.memberapp.stub.MemberServer;
@@ -49,6 +50,11 @@ public abstract class AppTestBase {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Waits until the list has its adapter with the given number of rows. */
+    protected static void waitForRows(ListView list, int rows) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
     }
 
     /** Starts a screen with the given extras, as name/value pairs. */

@@ -113,7 +113,7 @@ public class ChangePointTest extends AppTestBase {
     public void pendingExchangeOpensItsBarcode() throws Exception {
         PendingChangePointActivity pending = startAsDemo(PendingChangePointActivity.class);
         ListView list = pending.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitForRows(list, 1);
         shadowOf(list).performItemClick(0);
         Intent next = started(pending);
         FrameTest.assertScreen(next, PendingChangePointDetailActivity.class);
@@ -133,7 +133,7 @@ public class ChangePointTest extends AppTestBase {
     public void expiringPointsAreListed() throws Exception {
         PointExpiredActivity expired = start(PointExpiredActivity.class, "userid", "1");
         ListView list = expired.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitForRows(list, 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Expired pada tanggal 2030-06-30", text(row, R.id.expired_date));
         assertEquals("100 poin", text(row, R.id.point));

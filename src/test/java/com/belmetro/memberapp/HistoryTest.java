@@ -17,7 +17,7 @@ public class HistoryTest extends AppTestBase {
     public void historyListColoursRowsByTypeAndOpensDetail() throws Exception {
         PointHistoryListActivity history = startAsDemo(PointHistoryListActivity.class);
         ListView list = history.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        waitForRows(list, 4);
         assertEquals("* Data yang ditampilkan adalah data 30 hari terakhir.", text(history, R.id.limitText));
 
         int earned = history.getResources().getColor(R.color.getPoint);
@@ -47,7 +47,7 @@ public class HistoryTest extends AppTestBase {
         assertEquals("Histori Tukar Poin Item", text(items, R.id.historyPointTitle));
         assertEquals(Color.WHITE, ((ColorDrawable) items.findViewById(R.id.changePointItemTab).getBackground()).getColor());
         ListView list = items.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitForRows(list, 1);
         assertEquals("TP0001", text(row(list, 0), R.id.no));
         shadowOf(list).performItemClick(0);
         assertEquals("3", started(items).getStringExtra("connector_id"));
@@ -55,7 +55,7 @@ public class HistoryTest extends AppTestBase {
         PointHistoryActivity nominal = startAsDemo(PointHistoryActivity.class, "mode", "nominal");
         assertEquals("Histori Tukar Poin Nilai Belanja", text(nominal, R.id.historyPointTitle));
         ListView list2 = nominal.findViewById(R.id.listView);
-        waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 1);
+        waitForRows(list2, 1);
         assertEquals("INV-1002", text(row(list2, 0), R.id.no));
         shadowOf(nominal).clickMenuItem(android.R.id.home);
         FrameTest.assertDrawerOpens(nominal);

@@ -28,7 +28,7 @@ public class NotificationTest extends AppTestBase {
     public void unreadNotificationIsBoldUntilOpened() throws Exception {
         NotificationActivity notifications = startAsDemo(NotificationActivity.class);
         ListView list = notifications.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitForRows(list, 2);
         assertEquals(Typeface.BOLD, titleStyle(list, 0));
         assertEquals(Typeface.NORMAL, titleStyle(list, 1));
         shadowOf(list).performItemClick(0);
@@ -42,7 +42,7 @@ public class NotificationTest extends AppTestBase {
 
         NotificationActivity again = startAsDemo(NotificationActivity.class);
         ListView list2 = again.findViewById(R.id.listView);
-        waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 2);
+        waitForRows(list2, 2);
         assertEquals(Typeface.NORMAL, titleStyle(list2, 0));
     }
 

@@ -43,7 +43,7 @@ public class PromoTest extends AppTestBase {
     public void categoryPromosOpenTheirDetail() throws Exception {
         PromoActivity promos = startAsDemo(PromoActivity.class, "category_id", "2");
         ListView list = promos.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitForRows(list, 2);
         assertEquals("Rumah Tangga", text(promos, R.id.categoryTitle));
         assertEquals("Diskon Alat Dapur", text(list.getAdapter().getView(1, null, list), R.id.title));
         shadowOf(list).performItemClick(1);
@@ -56,7 +56,7 @@ public class PromoTest extends AppTestBase {
     public void bankPromosAreListed() throws Exception {
         PromoBankActivity bank = startAsDemo(PromoBankActivity.class);
         ListView list = bank.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitForRows(list, 2);
         assertEquals("Promo Bank", text(bank, R.id.categoryTitle));
         shadowOf(list).performItemClick(0);
         assertEquals("5", started(bank).getStringExtra("promo_id"));
@@ -66,7 +66,7 @@ public class PromoTest extends AppTestBase {
     public void promoDetailListsItsProducts() throws Exception {
         PromoDetailActivity detail = startAsDemo(PromoDetailActivity.class, "promo_id", "1");
         ListView list = detail.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitForRows(list, 2);
         assertEquals("Diskon Beras 20%", text(detail, R.id.promoTitle));
         assertEquals("Beras organik 2 kg diskon 20%", text(list.getAdapter().getView(1, null, list), R.id.promoDesc));
 
