@@ -1,12 +1,16 @@
 package com.belmetro.memberapp;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * The member's first screen after login: it greets the member; the tabs and the drawer lead on.
+ * The member's first screen after login: it greets the member by the username stored in
+ * "MB_APPS_LOGIN" (kept current by login and profile edits, and there when a push message's screen
+ * leads here with the userid alone); the tabs and the drawer lead on.
  */
 public class HomeActivity extends BaseActivity {
 
@@ -22,6 +26,7 @@ public class HomeActivity extends BaseActivity {
         tab.setTextColor(Color.parseColor("#000000"));
 
         TextView usernameText = (TextView) findViewById(R.id.usernameText);
-        usernameText.setText("Selamat datang, " + getIntent().getStringExtra("username"));
+        SharedPreferences sharedPreferences = getSharedPreferences("MB_APPS_LOGIN",Context.MODE_PRIVATE);
+        usernameText.setText("Selamat datang, " + sharedPreferences.getString("MB_USERNAME", null));
     }
 }

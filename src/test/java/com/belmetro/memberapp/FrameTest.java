@@ -27,11 +27,21 @@ public class FrameTest extends AppTestBase {
     }
 
     @Test
-    public void homeGreetsMemberAndTabsPassTheMemberOn() {
-        HomeActivity home = startAsDemo(HomeActivity.class);
+    public void homeReachedFromPushGreetsTheStoredMember() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.usernameText, "demo");
+        type(login, R.id.passwordText, "demo123");
+        click(login, R.id.loginBtn);
+        waitStarted(login);
+
+        HomeActivity home = start(HomeActivity.class, "userid", "1");
         assertEquals("Selamat datang, demo", text(home, R.id.usernameText));
         assertEquals(home, BaseActivity.instance);
+    }
 
+    @Test
+    public void tabsAndDrawerEntriesStartScreensWithTheMember() {
+        HomeActivity home = startAsDemo(HomeActivity.class);
         click(home, R.id.promoTab);
         assertScreen(started(home), PromoCategoryActivity.class);
 
@@ -39,11 +49,7 @@ public class FrameTest extends AppTestBase {
         Intent history = started(home);
         assertScreen(history, PointHistoryActivity.class);
         assertEquals("nominal", history.getStringExtra("mode"));
-    }
 
-    @Test
-    public void homeButtonOpensDrawerWhoseEntriesStartScreens() {
-        HomeActivity home = startAsDemo(HomeActivity.class);
         shadowOf(home).clickMenuItem(android.R.id.home);
         assertDrawerOpens(home);
 
