@@ -56,6 +56,8 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
 
     private ImageView viewBtn;
 
+    private ProgressDialog loading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -151,8 +153,6 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
         }
 
         class GetData extends AsyncTask<Void, Void, String> {
-            ProgressDialog loading;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -321,7 +321,7 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
                         lineDiv.addView(wtt);
                     }
 
-                    addBtn.setOnClickListener(new View.OnClickListener() {
+                    ((Button) wtt.findViewById(R.id.btnTukar)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (enable_change == true) {
@@ -614,5 +614,14 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
                 je.printStackTrace();
             }
         }
+    }
+
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -52,6 +52,8 @@ public class ChangePointDetailActivity extends BaseActivity implements
     EditText qtyInput;
     Integer max_qty = 0;
 
+    private ProgressDialog loading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,7 +110,8 @@ public class ChangePointDetailActivity extends BaseActivity implements
         btn_increase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Integer val = Integer.parseInt(qtyInput.getText().toString());
+                // an emptied field counts as 0
+                Integer val = TextUtils.isEmpty(qtyInput.getText()) ? 0 : Integer.parseInt(qtyInput.getText().toString());
                 val++;
                 // never go above the maximum quantity allowed by the server
                 if(val > max_qty){
@@ -121,9 +124,9 @@ public class ChangePointDetailActivity extends BaseActivity implements
         btn_decrease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Integer val = Integer.parseInt(qtyInput.getText().toString());
+                Integer val = TextUtils.isEmpty(qtyInput.getText()) ? 0 : Integer.parseInt(qtyInput.getText().toString());
                 val--;
-                if(val == 0){
+                if(val < 1){
                     val = 1;
                 }
                 qtyInput.setText(String.valueOf(val));
@@ -139,8 +142,6 @@ public class ChangePointDetailActivity extends BaseActivity implements
         }
 
         class GetData extends AsyncTask<Void,Void,String> {
-            ProgressDialog loading;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -220,20 +221,20 @@ public class ChangePointDetailActivity extends BaseActivity implements
 
     private void changePoint(){
         final String qty = qtyInput.getText().toString().trim();
-        if(Integer.parseInt(qty) > 0){
+        if(!qty.isEmpty() && Integer.parseInt(qty) > 0){
 
-            String tukarAction = buttonTukar.getText().toString();
+            final String tukarAction = buttonTukar.getText().toString();
 
             buttonTukar.setEnabled(false);
             buttonTukar.setText("Mohon tunggu...");
 
             if(!new CheckNetwork(this).isNetworkAvailable() ){
+                buttonTukar.setEnabled(true);
+                buttonTukar.setText(tukarAction);
                 return;
             }
 
             class ChangePoint extends AsyncTask<Void,Void,String> {
-                ProgressDialog loading;
-
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -245,11 +246,17 @@ public class ChangePointDetailActivity extends BaseActivity implements
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
                     loading.dismiss();
+                    buttonTukar.setEnabled(true);
+                    buttonTukar.setText(tukarAction);
 
                     s = s.trim();
 
                     if (s.equalsIgnoreCase("success")) {
                         Toast.makeText(ChangePointDetailActivity.this, "Poin Anda telah berhasil ditukar.", Toast.LENGTH_LONG).show();
+                        Intent intent = new Intent(ChangePointDetailActivity.this, PendingChangePointActivity.class);
+                        intent.putExtra("userid", userid);
+                        intent.putExtra("username", username);
+                        startActivity(intent);
 
                     } else {
                         Toast.makeText(ChangePointDetailActivity.this, s, Toast.LENGTH_LONG).show();
@@ -284,10 +291,6 @@ public class ChangePointDetailActivity extends BaseActivity implements
                     return;
                 }
                 changePoint();
-                Intent intent = new Intent(ChangePointDetailActivity.this, PendingChangePointActivity.class);
-                intent.putExtra("userid", userid);
-                intent.putExtra("username", username);
-                startActivity(intent);
             }
         });
         builder.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
@@ -308,5 +311,14 @@ public class ChangePointDetailActivity extends BaseActivity implements
                 Toast.makeText(this, "Silahkan pilih lokasi toko!", Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

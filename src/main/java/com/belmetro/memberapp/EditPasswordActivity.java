@@ -29,6 +29,8 @@ public class EditPasswordActivity extends BaseActivity implements
     private String userid, username;
     private Intent intent;
 
+    private ProgressDialog loading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,8 +55,6 @@ public class EditPasswordActivity extends BaseActivity implements
         }
 
         class GetData extends AsyncTask<Void,Void,String> {
-            ProgressDialog loading;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -115,8 +115,6 @@ public class EditPasswordActivity extends BaseActivity implements
         }
 
         class Register extends AsyncTask<Void,Void,String> {
-            ProgressDialog loading;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -182,5 +180,14 @@ public class EditPasswordActivity extends BaseActivity implements
             intent.putExtra ("username", username);
             startActivity(intent);
         }
+    }
+
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -47,6 +47,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private String userid, username;
     private MultiFormatWriter multiFormatWriter;
 
+    private ProgressDialog loading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -96,8 +98,6 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         }
 
         class GetData extends AsyncTask<Void,Void,String> {
-            ProgressDialog loading;
-
 
             @Override
             protected void onPreExecute() {
@@ -289,8 +289,6 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         class Register extends AsyncTask<Void,Void,String> {
-            ProgressDialog loading;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -382,4 +380,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -37,6 +37,8 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
     private MultiFormatWriter multiFormatWriter;
 
 
+    private ProgressDialog loading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -67,8 +69,6 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         class Register extends AsyncTask<Void,Void,String> {
-            ProgressDialog loading;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -139,5 +139,14 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             loginActivity.putExtra("username", username);
             startActivity(loginActivity);
         }
+    }
+
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

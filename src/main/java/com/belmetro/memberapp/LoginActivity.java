@@ -27,6 +27,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private Button loginBtn;
     private TextView forgotText;
 
+    private ProgressDialog loading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,8 +53,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             return;
         }
         class Login extends AsyncTask<Void,Void,String> {
-            ProgressDialog loading;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -113,5 +113,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (v == forgotText) {
             startActivity(new Intent(LoginActivity.this, ForgotActivity.class));
         }
+    }
+
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -23,6 +23,8 @@ public class NotificationDetailActivity extends BaseActivity {
     private TextView textViewToChange;
     private TextView textUsername;
     
+	private ProgressDialog loading;
+
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,8 +50,6 @@ public class NotificationDetailActivity extends BaseActivity {
             return;
         }else{
             class GetProduct extends AsyncTask<Void,Void,String> {
-                ProgressDialog loading;
-
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -114,5 +114,14 @@ public class NotificationDetailActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -32,6 +32,8 @@ public class PendingChangePointActivity extends BaseActivity implements AdapterV
 	private Intent intent;
 	private String userid, username;
 
+	private ProgressDialog loading;
+
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,8 +73,6 @@ public class PendingChangePointActivity extends BaseActivity implements AdapterV
             return;
         }else{
             class GetData extends AsyncTask<Void,Void,String> {
-                ProgressDialog loading;
-
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -171,5 +171,14 @@ public class PendingChangePointActivity extends BaseActivity implements AdapterV
     public void onBackPressed()
     {
         finishAffinity();
+    }
+
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

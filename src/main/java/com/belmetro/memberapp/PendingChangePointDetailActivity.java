@@ -39,6 +39,8 @@ public class PendingChangePointDetailActivity extends BaseActivity {
 	private ImageView imageProduct, barcodeImg;
 	private TextView notesText, pointText, productNameText, locationText;
 	
+	private ProgressDialog loading;
+
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,8 +84,6 @@ public class PendingChangePointDetailActivity extends BaseActivity {
             return;
         }else{
             class GetData extends AsyncTask<Void,Void,String> {
-                ProgressDialog loading;
-
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -168,5 +168,14 @@ public class PendingChangePointDetailActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -22,6 +22,8 @@ public class PointExpiredActivity extends BaseActivity {
     private ListView listView;
     private String userid;
 
+    private ProgressDialog loading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,8 +42,6 @@ public class PointExpiredActivity extends BaseActivity {
             return;
         }
         class GetData extends AsyncTask<Void,Void,String> {
-            ProgressDialog loading;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -81,5 +81,14 @@ public class PointExpiredActivity extends BaseActivity {
 
         listView.setAdapter(new SimpleAdapter(this, list, R.layout.point_expired_list,
                 new String[]{"expired_date", "point"}, new int[]{R.id.expired_date, R.id.point}));
+    }
+
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

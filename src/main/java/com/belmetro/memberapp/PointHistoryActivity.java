@@ -47,6 +47,8 @@ public class PointHistoryActivity extends BaseActivity implements AdapterView.On
 
 	private TextView historyPointTitle;
 
+	private ProgressDialog loading;
+
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,14 +78,14 @@ public class PointHistoryActivity extends BaseActivity implements AdapterView.On
 
     	TextView titleText = (TextView) findViewById(R.id.historyPointTitle);	
 	 	
-	 	// A mode other than "item" or "nominal" leaves the tabs and title as in the layout, but it
-	 	// is still sent to the server.
-	 	if(history_mode.equals("item")){
+	 	// A mode other than "item" or "nominal", or none, leaves the tabs and title as in the
+	 	// layout, but it is still sent to the server.
+	 	if("item".equals(history_mode)){
             TextView tab = (TextView) findViewById(R.id.changePointItemTab);
         	tab.setBackgroundColor(Color.parseColor("#ffffff"));
 	        tab.setTextColor(Color.parseColor("#000000"));
 	        titleText.setText("Histori Tukar Poin Item");
-		}else if(history_mode.equals("nominal")){
+		}else if("nominal".equals(history_mode)){
             TextView tab = (TextView) findViewById(R.id.changePointNominalTab);
 			tab.setBackgroundColor(Color.parseColor("#ffffff"));
 	        tab.setTextColor(Color.parseColor("#000000"));
@@ -122,8 +124,6 @@ public class PointHistoryActivity extends BaseActivity implements AdapterView.On
 		  return;
 		}else{
             class GetHistory extends AsyncTask<Void,Void,String> {
-                ProgressDialog loading;
-
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -242,5 +242,14 @@ public class PointHistoryActivity extends BaseActivity implements AdapterView.On
     public void onBackPressed()
     {
         finishAffinity();
+    }
+
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

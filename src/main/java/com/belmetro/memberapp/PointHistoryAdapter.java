@@ -45,9 +45,11 @@ class PointHistoryAdapter extends SimpleAdapter{
         notesText.setTextColor(Color.parseColor(color));
         pointText.setTextColor(Color.parseColor(color));
 
-        // Only "expired" hides the number line. Other types leave its visibility unchanged.
+        // Only "expired" hides the number line. Other types show it, also in a recycled row.
         if (type.equals("expired")){
             noText.setVisibility(View.GONE);
+        } else {
+            noText.setVisibility(View.VISIBLE);
         }
 
         return view;

@@ -61,6 +61,8 @@ public class PointHistoryDetailActivity extends BaseActivity implements ListView
      */
     private String redirect_from = "";
 
+    private ProgressDialog loading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -163,8 +165,6 @@ public class PointHistoryDetailActivity extends BaseActivity implements ListView
         // thread. The dialog cannot be cancelled (false, false), so it stays up until a response
         // or null comes back.
         class GetHistory extends AsyncTask<Void,Void,String>{
-            ProgressDialog loading;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -356,5 +356,14 @@ public class PointHistoryDetailActivity extends BaseActivity implements ListView
         mask.setRepeatMode(ValueAnimator.REVERSE);
         mask.setRepeatCount(ValueAnimator.INFINITE);
         mask.start();
+    }
+
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

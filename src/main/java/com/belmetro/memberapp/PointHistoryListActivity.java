@@ -43,6 +43,8 @@ public class PointHistoryListActivity extends BaseActivity implements ListView.O
     private Intent intent;
     private String userid, username;
 
+    private ProgressDialog loading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,8 +96,6 @@ public class PointHistoryListActivity extends BaseActivity implements ListView.O
         }
 
         class GetHistory extends AsyncTask<Void,Void,String>{
-            ProgressDialog loading;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -217,5 +217,14 @@ public class PointHistoryListActivity extends BaseActivity implements ListView.O
     public void onBackPressed() {
         // finishAffinity closes this and every activity below it in the task.
         finishAffinity();
+    }
+
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -43,7 +43,10 @@ class PointHistoryListAdapter extends SimpleAdapter {
         tvPoint.setTextColor(Color.parseColor(color));
 
         // Expired rows hide the transaction number and tint the label. The two redemption types
-        // get a filled badge with white text. Other types leave the type view as bound.
+        // get a filled badge with white text. Other types leave the type view as bound. A recycled
+        // row first gets its number line back and loses a badge of the row it showed before.
+        tvNo.setVisibility(View.VISIBLE);
+        tvType.setBackgroundColor(Color.TRANSPARENT);
         if( type.equals("expired") ){
             tvNo.setVisibility(View.GONE);
             tvType.setTextColor(Color.parseColor(color));

@@ -19,6 +19,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private Button editProfileBtn, editPasswordBtn;
     private String userid, username;
 
+    private ProgressDialog loading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,8 +45,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
 
         class GetData extends AsyncTask<Void,Void,String> {
-            ProgressDialog loading;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -88,5 +88,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("userid", userid);
         intent.putExtra("username", username);
         startActivity(intent);
+    }
+
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -27,6 +27,8 @@ public class PromoActivity extends BaseActivity implements AdapterView.OnItemCli
     private ListView listView;
     private String userid, username;
 
+    private ProgressDialog loading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,8 +61,6 @@ public class PromoActivity extends BaseActivity implements AdapterView.OnItemCli
             return;
         }
         class GetData extends AsyncTask<Void, Void, String> {
-            ProgressDialog loading;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -113,5 +113,14 @@ public class PromoActivity extends BaseActivity implements AdapterView.OnItemCli
         intent.putExtra("userid", userid);
         intent.putExtra("username", username);
         startActivity(intent);
+    }
+
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -38,6 +38,8 @@ public class PromoCategoryActivity extends BaseActivity {
     private Intent intent;
     private String userid,username;
 
+    private ProgressDialog loading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,8 +73,6 @@ public class PromoCategoryActivity extends BaseActivity {
         // onPreExecute and onPostExecute run on the main thread and doInBackground on a worker
         // thread. The view building in showData therefore happens on the main thread.
         class GetData extends AsyncTask<Void, Void, String> {
-            ProgressDialog loading;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -628,4 +628,12 @@ public class PromoCategoryActivity extends BaseActivity {
         startActivity(intent);
     }
 
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
+    }
 }

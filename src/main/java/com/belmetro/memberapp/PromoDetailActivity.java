@@ -31,6 +31,8 @@ public class PromoDetailActivity extends BaseActivity implements AdapterView.OnI
     private Intent intent;
     private String userid,username,promo_id;
 
+    private ProgressDialog loading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,13 +45,15 @@ public class PromoDetailActivity extends BaseActivity implements AdapterView.OnI
         username = intent.getStringExtra("username");
         promo_id = intent.getStringExtra("promo_id");
 
-        // A missing promo_id starts the category screen, but onCreate continues and the request
-        // below is still made with that id.
+        // A missing promo_id starts the category screen in place of this one, and no request is
+        // made.
         if(TextUtils.isEmpty(promo_id)){
             intent = new Intent(this, PromoCategoryActivity.class);
             intent.putExtra("userid", userid);
             intent.putExtra("username", username);
             startActivity(intent);
+            finish();
+            return;
         }
 
         TextView tab = findViewById(R.id.promoTab);
@@ -69,8 +73,6 @@ public class PromoDetailActivity extends BaseActivity implements AdapterView.OnI
         }
 
         class GetData extends AsyncTask<Void, Void, String> {
-            ProgressDialog loading;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -151,4 +153,12 @@ public class PromoDetailActivity extends BaseActivity implements AdapterView.OnI
 
     }
 
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -26,6 +26,8 @@ public class VerifyForgotActivity extends AppCompatActivity implements View.OnCl
     private Intent intent;
     private String email;
 
+    private ProgressDialog loading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,8 +52,6 @@ public class VerifyForgotActivity extends AppCompatActivity implements View.OnCl
             return;
         }
         class Verify extends AsyncTask<Void,Void,String> {
-            ProgressDialog loading;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -100,5 +100,14 @@ public class VerifyForgotActivity extends AppCompatActivity implements View.OnCl
         if (v == backBtn) {
             startActivity(new Intent(VerifyForgotActivity.this, ForgotActivity.class));
         }
+    }
+
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -3,12 +3,14 @@ package com.belmetro.memberapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -76,6 +78,12 @@ public class ChangePointTest extends AppTestBase {
             click(detail, R.id.btn_decrease);
         }
         assertEquals("1", text(detail, R.id.qtyInput));
+        type(detail, R.id.qtyInput, "");
+        click(detail, R.id.btn_decrease);
+        assertEquals("1", text(detail, R.id.qtyInput));
+        type(detail, R.id.qtyInput, "");
+        click(detail, R.id.btn_increase);
+        assertEquals("1", text(detail, R.id.qtyInput));
         click(detail, R.id.btn_increase);
 
         locations.setSelection(1);
@@ -96,6 +104,12 @@ public class ChangePointTest extends AppTestBase {
     public void notEnoughPointsShowsTheReason() throws Exception {
         ChangePointDetailActivity detail = startAsDemo(ChangePointDetailActivity.class, "id", "3");
         waitFor(() -> ((Spinner) detail.findViewById(R.id.locationOption)).getSelectedItem() != null);
+        type(detail, R.id.qtyInput, "");
+        click(detail, R.id.buttonTukar);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no quantity, no exchange", shadowOf(detail).getNextStartedActivity());
+        type(detail, R.id.qtyInput, "1");
         click(detail, R.id.buttonTukar);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Poin Anda tidak mencukupi untuk penukaran ini".equals(ShadowToast.getTextOfLatestToast()));

@@ -9,7 +9,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class HistoryTest extends AppTestBase {
 
@@ -34,11 +40,17 @@ public class HistoryTest extends AppTestBase {
         View expired = row(list, 3);
         assertEquals(View.GONE, expired.findViewById(R.id.no).getVisibility());
         assertEquals(spent, ((TextView) expired.findViewById(R.id.type)).getCurrentTextColor());
+        // a recycled row view keeps none of the styling of the row it showed before
+        View reused = list.getAdapter().getView(2, list.getAdapter().getView(3, item, list), list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.no).getVisibility());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) reused.findViewById(R.id.type).getBackground()).getColor());
 
         shadowOf(list).performItemClick(2);
         android.content.Intent detail = started(history);
         FrameTest.assertScreen(detail, PointHistoryDetailActivity.class);
         assertEquals("1", detail.getStringExtra("connector_id"));
+        shadowOf(history).clickMenuItem(android.R.id.home);
+        FrameTest.assertDrawerOpens(history);
     }
 
     @Test
@@ -59,6 +71,28 @@ public class HistoryTest extends AppTestBase {
         assertEquals("INV-1002", text(row(list2, 0), R.id.no));
         shadowOf(nominal).clickMenuItem(android.R.id.home);
         FrameTest.assertDrawerOpens(nominal);
+
+        PointHistoryActivity noMode = startAsDemo(PointHistoryActivity.class);
+        assertEquals("Histori Tukar Poin", text(noMode, R.id.historyPointTitle));
+    }
+
+    @Test
+    public void exchangeHistoryRowReusedForAnotherTypeShowsItsNumber() {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String type : new String[]{"expired", "tukar_poin"}) {
+            Map<String, String> row = new HashMap<>();
+            for (String key : new String[]{"date", "no", "notes", "point"}) {
+                row.put(key, key);
+            }
+            row.put("color", "#000000");
+            row.put("type", type);
+            rows.add(row);
+        }
+        PointHistoryAdapter adapter = new PointHistoryAdapter(RuntimeEnvironment.getApplication(), rows,
+                R.layout.point_history_list, new String[]{"date", "no", "notes", "point", "color"},
+                new int[]{R.id.date, R.id.no, R.id.notes, R.id.point});
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.no).getVisibility());
     }
 
     @Test
@@ -70,6 +104,8 @@ public class HistoryTest extends AppTestBase {
         assertEquals("2.250", text(detail, R.id.pointAkhir));
         assertEquals(View.GONE, detail.findViewById(R.id.image).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.changePointMsg).getVisibility());
+        shadowOf(detail).clickMenuItem(android.R.id.home);
+        FrameTest.assertDrawerOpens(detail);
     }
 
     @Test

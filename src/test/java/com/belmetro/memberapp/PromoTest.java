@@ -1,15 +1,26 @@
 package com.belmetro.memberapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.net.ServerSocket;
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PromoTest extends AppTestBase {
 
@@ -72,5 +83,21 @@ public class PromoTest extends AppTestBase {
 
         PromoDetailActivity none = startAsDemo(PromoDetailActivity.class);
         FrameTest.assertScreen(started(none), PromoCategoryActivity.class);
+    }
+
+    @Test
+    public void screenClosedWhileLoadingTakesItsDialogAlong() throws Exception {
+        // a server that takes the request and never answers keeps the screens loading
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("memberapp.server", "http://127.0.0.1:" + silent.getLocalPort());
+            for (Class<? extends Activity> screen : Arrays.asList(PromoCategoryActivity.class, PromoDetailActivity.class)) {
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("promo_id", "1");
+                ActivityController<? extends Activity> loading = Robolectric.buildActivity(screen, intent).setup();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                assertTrue(dialog.isShowing());
+                loading.pause().stop().destroy();
+                assertFalse(dialog.isShowing());
+            }
+        }
     }
 }
