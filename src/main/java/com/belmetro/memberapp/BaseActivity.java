@@ -1,5 +1,6 @@
 package com.belmetro.memberapp;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -28,6 +29,11 @@ public class BaseActivity extends AppCompatActivity implements
     public static BaseActivity instance;
 
     private DrawerLayout drawerLayout;
+
+    /**
+     * The loading dialog a screen shows while its request runs.
+     */
+    protected ProgressDialog loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,5 +153,14 @@ public class BaseActivity extends AppCompatActivity implements
             }
         }
         new SaveToken().execute();
+    }
+
+    // A request still running when the screen goes must not leave its dialog on a closed window.
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -56,8 +56,6 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
 
     private ImageView viewBtn;
 
-    private ProgressDialog loading;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -614,14 +612,5 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
                 je.printStackTrace();
             }
         }
-    }
-
-    // A request still running when the screen goes must not leave its dialog on a closed window.
-    @Override
-    protected void onDestroy() {
-        if (loading != null) {
-            loading.dismiss();
-        }
-        super.onDestroy();
     }
 }

@@ -52,8 +52,6 @@ public class ChangePointDetailActivity extends BaseActivity implements
     EditText qtyInput;
     Integer max_qty = 0;
 
-    private ProgressDialog loading;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -311,14 +309,5 @@ public class ChangePointDetailActivity extends BaseActivity implements
                 Toast.makeText(this, "Silahkan pilih lokasi toko!", Toast.LENGTH_LONG).show();
             }
         }
-    }
-
-    // A request still running when the screen goes must not leave its dialog on a closed window.
-    @Override
-    protected void onDestroy() {
-        if (loading != null) {
-            loading.dismiss();
-        }
-        super.onDestroy();
     }
 }

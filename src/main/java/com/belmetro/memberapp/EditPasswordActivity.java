@@ -29,8 +29,6 @@ public class EditPasswordActivity extends BaseActivity implements
     private String userid, username;
     private Intent intent;
 
-    private ProgressDialog loading;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -180,14 +178,5 @@ public class EditPasswordActivity extends BaseActivity implements
             intent.putExtra ("username", username);
             startActivity(intent);
         }
-    }
-
-    // A request still running when the screen goes must not leave its dialog on a closed window.
-    @Override
-    protected void onDestroy() {
-        if (loading != null) {
-            loading.dismiss();
-        }
-        super.onDestroy();
     }
 }

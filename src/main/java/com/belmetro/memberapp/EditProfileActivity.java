@@ -47,8 +47,6 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private String userid, username;
     private MultiFormatWriter multiFormatWriter;
 
-    private ProgressDialog loading;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -380,12 +378,4 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    // A request still running when the screen goes must not leave its dialog on a closed window.
-    @Override
-    protected void onDestroy() {
-        if (loading != null) {
-            loading.dismiss();
-        }
-        super.onDestroy();
-    }
 }

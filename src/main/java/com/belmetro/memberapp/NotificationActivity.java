@@ -25,8 +25,6 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
     private ListView listView;
     private String userid, username;
 
-    private ProgressDialog loading;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,14 +101,5 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
         detail.putExtra("userid", userid);
         detail.putExtra("username", username);
         startActivity(detail);
-    }
-
-    // A request still running when the screen goes must not leave its dialog on a closed window.
-    @Override
-    protected void onDestroy() {
-        if (loading != null) {
-            loading.dismiss();
-        }
-        super.onDestroy();
     }
 }

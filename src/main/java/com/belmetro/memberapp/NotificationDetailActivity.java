@@ -23,8 +23,6 @@ public class NotificationDetailActivity extends BaseActivity {
     private TextView textViewToChange;
     private TextView textUsername;
     
-	private ProgressDialog loading;
-
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -114,14 +112,5 @@ public class NotificationDetailActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    // A request still running when the screen goes must not leave its dialog on a closed window.
-    @Override
-    protected void onDestroy() {
-        if (loading != null) {
-            loading.dismiss();
-        }
-        super.onDestroy();
     }
 }

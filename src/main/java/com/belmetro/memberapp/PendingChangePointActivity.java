@@ -32,8 +32,6 @@ public class PendingChangePointActivity extends BaseActivity implements AdapterV
 	private Intent intent;
 	private String userid, username;
 
-	private ProgressDialog loading;
-
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -171,14 +169,5 @@ public class PendingChangePointActivity extends BaseActivity implements AdapterV
     public void onBackPressed()
     {
         finishAffinity();
-    }
-
-    // A request still running when the screen goes must not leave its dialog on a closed window.
-    @Override
-    protected void onDestroy() {
-        if (loading != null) {
-            loading.dismiss();
-        }
-        super.onDestroy();
     }
 }

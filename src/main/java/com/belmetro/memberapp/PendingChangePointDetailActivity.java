@@ -39,8 +39,6 @@ public class PendingChangePointDetailActivity extends BaseActivity {
 	private ImageView imageProduct, barcodeImg;
 	private TextView notesText, pointText, productNameText, locationText;
 	
-	private ProgressDialog loading;
-
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -168,14 +166,5 @@ public class PendingChangePointDetailActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    // A request still running when the screen goes must not leave its dialog on a closed window.
-    @Override
-    protected void onDestroy() {
-        if (loading != null) {
-            loading.dismiss();
-        }
-        super.onDestroy();
     }
 }

@@ -22,8 +22,6 @@ public class PointExpiredActivity extends BaseActivity {
     private ListView listView;
     private String userid;
 
-    private ProgressDialog loading;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,14 +79,5 @@ public class PointExpiredActivity extends BaseActivity {
 
         listView.setAdapter(new SimpleAdapter(this, list, R.layout.point_expired_list,
                 new String[]{"expired_date", "point"}, new int[]{R.id.expired_date, R.id.point}));
-    }
-
-    // A request still running when the screen goes must not leave its dialog on a closed window.
-    @Override
-    protected void onDestroy() {
-        if (loading != null) {
-            loading.dismiss();
-        }
-        super.onDestroy();
     }
 }

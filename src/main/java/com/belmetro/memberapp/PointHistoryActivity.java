@@ -47,8 +47,6 @@ public class PointHistoryActivity extends BaseActivity implements AdapterView.On
 
 	private TextView historyPointTitle;
 
-	private ProgressDialog loading;
-
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -242,14 +240,5 @@ public class PointHistoryActivity extends BaseActivity implements AdapterView.On
     public void onBackPressed()
     {
         finishAffinity();
-    }
-
-    // A request still running when the screen goes must not leave its dialog on a closed window.
-    @Override
-    protected void onDestroy() {
-        if (loading != null) {
-            loading.dismiss();
-        }
-        super.onDestroy();
     }
 }

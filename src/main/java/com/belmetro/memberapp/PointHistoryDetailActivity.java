@@ -61,8 +61,6 @@ public class PointHistoryDetailActivity extends BaseActivity implements ListView
      */
     private String redirect_from = "";
 
-    private ProgressDialog loading;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -356,14 +354,5 @@ public class PointHistoryDetailActivity extends BaseActivity implements ListView
         mask.setRepeatMode(ValueAnimator.REVERSE);
         mask.setRepeatCount(ValueAnimator.INFINITE);
         mask.start();
-    }
-
-    // A request still running when the screen goes must not leave its dialog on a closed window.
-    @Override
-    protected void onDestroy() {
-        if (loading != null) {
-            loading.dismiss();
-        }
-        super.onDestroy();
     }
 }

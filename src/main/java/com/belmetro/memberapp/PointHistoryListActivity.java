@@ -43,8 +43,6 @@ public class PointHistoryListActivity extends BaseActivity implements ListView.O
     private Intent intent;
     private String userid, username;
 
-    private ProgressDialog loading;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -217,14 +215,5 @@ public class PointHistoryListActivity extends BaseActivity implements ListView.O
     public void onBackPressed() {
         // finishAffinity closes this and every activity below it in the task.
         finishAffinity();
-    }
-
-    // A request still running when the screen goes must not leave its dialog on a closed window.
-    @Override
-    protected void onDestroy() {
-        if (loading != null) {
-            loading.dismiss();
-        }
-        super.onDestroy();
     }
 }

@@ -19,8 +19,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private Button editProfileBtn, editPasswordBtn;
     private String userid, username;
 
-    private ProgressDialog loading;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,14 +86,5 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("userid", userid);
         intent.putExtra("username", username);
         startActivity(intent);
-    }
-
-    // A request still running when the screen goes must not leave its dialog on a closed window.
-    @Override
-    protected void onDestroy() {
-        if (loading != null) {
-            loading.dismiss();
-        }
-        super.onDestroy();
     }
 }

@@ -27,8 +27,6 @@ public class PromoActivity extends BaseActivity implements AdapterView.OnItemCli
     private ListView listView;
     private String userid, username;
 
-    private ProgressDialog loading;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,14 +111,5 @@ public class PromoActivity extends BaseActivity implements AdapterView.OnItemCli
         intent.putExtra("userid", userid);
         intent.putExtra("username", username);
         startActivity(intent);
-    }
-
-    // A request still running when the screen goes must not leave its dialog on a closed window.
-    @Override
-    protected void onDestroy() {
-        if (loading != null) {
-            loading.dismiss();
-        }
-        super.onDestroy();
     }
 }

@@ -38,8 +38,6 @@ public class PromoCategoryActivity extends BaseActivity {
     private Intent intent;
     private String userid,username;
 
-    private ProgressDialog loading;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -628,12 +626,4 @@ public class PromoCategoryActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    // A request still running when the screen goes must not leave its dialog on a closed window.
-    @Override
-    protected void onDestroy() {
-        if (loading != null) {
-            loading.dismiss();
-        }
-        super.onDestroy();
-    }
 }
