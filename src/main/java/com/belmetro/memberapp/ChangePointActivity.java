@@ -69,12 +69,12 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
 
         // Only the transaction tab strip is shown on this screen, and the point tab inside it is
         // highlighted with a white background and black text.
-        LinearLayout hiddenLayout = (LinearLayout) findViewById(R.id.mainTopTab);
-        LinearLayout hiddenLayout2 = (LinearLayout) findViewById(R.id.transactionTab);
-        LinearLayout hiddenLayout3 = (LinearLayout) findViewById(R.id.pointHistoryTab);
-        hiddenLayout.setVisibility(View.GONE);
-        hiddenLayout2.setVisibility(View.VISIBLE);
-        hiddenLayout3.setVisibility(View.GONE);
+        LinearLayout mainTopTab = (LinearLayout) findViewById(R.id.mainTopTab);
+        LinearLayout transactionTab = (LinearLayout) findViewById(R.id.transactionTab);
+        LinearLayout pointHistoryTab = (LinearLayout) findViewById(R.id.pointHistoryTab);
+        mainTopTab.setVisibility(View.GONE);
+        transactionTab.setVisibility(View.VISIBLE);
+        pointHistoryTab.setVisibility(View.GONE);
 
         TextView viewToClick = (TextView)  findViewById(R.id.pointTab);
 
@@ -269,7 +269,7 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
             View item = wt.inflate(R.layout.change_point_list_item, null);
 
             LinearLayout leftDiv = (LinearLayout) Row.findViewById(R.id.leftCol);
-            LinearLayout lineDiv = (LinearLayout) Row.findViewById(R.id.rightCol);
+            LinearLayout rightDiv = (LinearLayout) Row.findViewById(R.id.rightCol);
 
             mainW.addView(Row);
             leftDiv.addView(item);
@@ -296,30 +296,30 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
                     if ((i + 1) % 2 == 0) {
                         View Row2 = inflater.inflate(R.layout.change_point_list_new, null);
                         leftDiv = (LinearLayout) Row2.findViewById(R.id.leftCol);
-                        lineDiv = (LinearLayout) Row2.findViewById(R.id.rightCol);
+                        rightDiv = (LinearLayout) Row2.findViewById(R.id.rightCol);
                         mainW.addView(Row2);
                     }
-                    View wtt = inflater.inflate(R.layout.change_point_list_item, null);
-                    TextView promoTitle = (TextView) wtt.findViewById(R.id.productName);
+                    View itemView = inflater.inflate(R.layout.change_point_list_item, null);
+                    TextView promoTitle = (TextView) itemView.findViewById(R.id.productName);
                     promoTitle.setText(pName);
 
-                    ImageView promoImage = (ImageView) wtt.findViewById(R.id.image);
+                    ImageView promoImage = (ImageView) itemView.findViewById(R.id.image);
                     if (!TextUtils.isEmpty(pImage)) {
                         // Glide skips both memory and disk cache here, so each build reloads the
                         // image from its source. An empty image string leaves the view without an
                         // image.
                         Glide.with(this).load(pImage).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(promoImage);
                     }
-                    TextView point = (TextView) wtt.findViewById(R.id.point);
+                    TextView point = (TextView) itemView.findViewById(R.id.point);
                     point.setText(pPoint);
 
                     if ((i + 1) % 2 == 0) {
-                        leftDiv.addView(wtt);
+                        leftDiv.addView(itemView);
                     } else {
-                        lineDiv.addView(wtt);
+                        rightDiv.addView(itemView);
                     }
 
-                    ((Button) wtt.findViewById(R.id.btnTukar)).setOnClickListener(new View.OnClickListener() {
+                    ((Button) itemView.findViewById(R.id.btnTukar)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (enable_change == true) {

@@ -112,7 +112,7 @@ public class EditPasswordActivity extends BaseActivity implements
             return;
         }
 
-        class Register extends AsyncTask<Void,Void,String> {
+        class SavePassword extends AsyncTask<Void,Void,String> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -163,7 +163,7 @@ public class EditPasswordActivity extends BaseActivity implements
                 return s;
             }
         }
-        Register ur = new Register();
+        SavePassword ur = new SavePassword();
         ur.execute();
     }
 

@@ -286,7 +286,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         if (!cn.isNetworkAvailable()) {
             return;
         }
-        class Register extends AsyncTask<Void,Void,String> {
+        class SaveProfile extends AsyncTask<Void,Void,String> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -322,12 +322,12 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
                         Toast.makeText(EditProfileActivity.this, "Data profil berhasil diubah", Toast.LENGTH_LONG).show();
 
-                        Intent verifyOtpActivity = new Intent(EditProfileActivity.this, ProfileActivity.class);
-                        verifyOtpActivity.putExtra("userid", userid);
+                        Intent profileActivity = new Intent(EditProfileActivity.this, ProfileActivity.class);
+                        profileActivity.putExtra("userid", userid);
                         // Passes the username received from the Intent, not the newly saved
                         // usernameS.
-                        verifyOtpActivity.putExtra("username", username);
-                        startActivity(verifyOtpActivity);
+                        profileActivity.putExtra("username", username);
+                        startActivity(profileActivity);
                     } else {
                         Toast.makeText(EditProfileActivity.this, result, Toast.LENGTH_LONG).show();
                     }
@@ -353,7 +353,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 return s1;
             }
         }
-        Register ru = new Register();
+        SaveProfile ru = new SaveProfile();
         ru.execute();
 
     }

@@ -68,7 +68,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
         if (!cn.isNetworkAvailable()) {
             return;
         }
-        class Register extends AsyncTask<Void,Void,String> {
+        class ForgotPassword extends AsyncTask<Void,Void,String> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -121,7 +121,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                 return s1;
             }
         }
-        Register ru = new Register();
+        ForgotPassword ru = new ForgotPassword();
         ru.execute();
 
     }

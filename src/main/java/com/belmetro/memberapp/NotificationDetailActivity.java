@@ -47,7 +47,7 @@ public class NotificationDetailActivity extends BaseActivity {
         if (!net.isNetworkAvailable()) {
             return;
         }else{
-            class GetProduct extends AsyncTask<Void,Void,String> {
+            class GetData extends AsyncTask<Void,Void,String> {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -72,7 +72,7 @@ public class NotificationDetailActivity extends BaseActivity {
                     return s;
                 }
             }
-            GetProduct gp = new GetProduct();
+            GetData gp = new GetData();
             gp.execute();
         }
     }

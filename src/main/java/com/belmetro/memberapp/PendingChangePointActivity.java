@@ -131,10 +131,10 @@ public class PendingChangePointActivity extends BaseActivity implements AdapterV
                     arraylist.add(datanum);
                 }
 
-                TextView limitText = (TextView) findViewById(R.id.noteText);
+                TextView noteText = (TextView) findViewById(R.id.noteText);
                 // The note includes the number of pending items. It is only set when there is at
                 // least one item, so an empty list keeps the layout's text.
-                limitText.setText("Anda memiliki "+jsonArray.length()+" pending tukar item. Silahkan pilih item di bawah dan tunjukkan barcode kepada customer service kami sesuai lokasi yang dipilih.");
+                noteText.setText("Anda memiliki "+jsonArray.length()+" pending tukar item. Silahkan pilih item di bawah dan tunjukkan barcode kepada customer service kami sesuai lokasi yang dipilih.");
 
             }
         } catch (JSONException e) {

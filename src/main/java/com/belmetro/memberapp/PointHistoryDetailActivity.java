@@ -204,7 +204,7 @@ public class PointHistoryDetailActivity extends BaseActivity implements ListView
             System.out.println(result);
 
             JSONObject m = result.getJSONObject(0);
-            String id = m.getString("date");
+            String date = m.getString("date");
             String total_point = m.getString("total_point");
             String grandtotal = m.getString("grandtotal");
             String type = m.getString("type");
@@ -222,7 +222,7 @@ public class PointHistoryDetailActivity extends BaseActivity implements ListView
             // Trimmed so surrounding whitespace does not break the type comparisons here and
             // before the image load below.
             type = type.trim();
-            historyDate.setText(id);
+            historyDate.setText(date);
             grandTotal.setText(grandtotal);
             totalPoint.setText(total_point);
             pointAwal.setText(pa);
@@ -344,15 +344,15 @@ public class PointHistoryDetailActivity extends BaseActivity implements ListView
         // setting "textColor", any color applied later is overwritten.
         int colorFrom = view.getCurrentTextColor();
         int colorTo = Color.parseColor("#3839f5");
-        ObjectAnimator mask = ObjectAnimator.ofInt(view, "textColor", colorFrom, colorTo);
-        mask.setDuration(300);
+        ObjectAnimator animator = ObjectAnimator.ofInt(view, "textColor", colorFrom, colorTo);
+        animator.setDuration(300);
         // ArgbEvaluator interpolates each channel separately. Plain int interpolation would pass
         // through unrelated colors.
-        mask.setEvaluator(new ArgbEvaluator());
+        animator.setEvaluator(new ArgbEvaluator());
         // REVERSE with INFINITE makes each cycle 300 ms toward the blue and 300 ms back, without
         // end.
-        mask.setRepeatMode(ValueAnimator.REVERSE);
-        mask.setRepeatCount(ValueAnimator.INFINITE);
-        mask.start();
+        animator.setRepeatMode(ValueAnimator.REVERSE);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.start();
     }
 }
