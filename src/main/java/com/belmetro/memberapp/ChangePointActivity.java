@@ -31,7 +31,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -172,12 +171,10 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
             @Override
             protected String doInBackground(Void... params) {
                 RequestHandler rh = new RequestHandler();
-                String s = rh.sendGetRequestParam("https://member.example/memberapp/master_point.php?key=YOUR_API_KEY&id=", userid);
-                return s;
+                return rh.sendGetRequestParam("https://member.example/memberapp/master_point.php?key=YOUR_API_KEY&id=", userid);
             }
         }
-        GetData ge = new GetData();
-        ge.execute();
+        new GetData().execute();
     }
 
     /**
@@ -187,7 +184,6 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
      */
     private void showData() {
         JSONObject jsonObject = null;
-        ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
         try {
             jsonObject = new JSONObject(JSON_STRING);
             JSONArray result = jsonObject.getJSONArray("result");
@@ -265,8 +261,7 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
             final LinearLayout mainW = (LinearLayout) findViewById(R.id.list_wrapper);
             LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View Row = inflater.inflate(R.layout.change_point_list_new, null);
-            LayoutInflater wt = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View item = wt.inflate(R.layout.change_point_list_item, null);
+            View item = inflater.inflate(R.layout.change_point_list_item, null);
 
             LinearLayout leftDiv = (LinearLayout) Row.findViewById(R.id.leftCol);
             LinearLayout rightDiv = (LinearLayout) Row.findViewById(R.id.rightCol);
@@ -434,7 +429,6 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
                     }
 
                     final ImageView promoImage = new ImageView(this);
-                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     y.setPadding(0, 20, 0, 0);
                     promoImage.setAdjustViewBounds(true);
                     promoImage.setMaxHeight(215);
@@ -535,10 +529,7 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
                     final Integer pPoint = data.getInt("point");
                     final String id = data.getString("id");
 
-                    GradientDrawable shape_border = new GradientDrawable();
-
                     final ImageView promoImage = new ImageView(this);
-                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     y.setPadding(0, 20, 0, 0);
                     promoImage.setAdjustViewBounds(true);
                     // The cap is 400 here, against 215 in the two-column grid, because one column

@@ -150,19 +150,17 @@ public class ChangePointDetailActivity extends BaseActivity implements
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 loading.dismiss();
-                ChangePointDetailActivity.this.showData(s);
+                showData(s);
             }
 
             @Override
             protected String doInBackground(Void... params) {
                 String params_request = "https://www.shop.example/memberapp/master_point_detail.php?key=YOUR_API_KEY&userid=";
                 RequestHandler rh = new RequestHandler();
-                String s = rh.sendGetRequestParam(params_request, userid + "&id=" + id);
-                return s;
+                return rh.sendGetRequestParam(params_request, userid + "&id=" + id);
             }
         }
-        GetData ge = new GetData();
-        ge.execute();
+        new GetData().execute();
     }
 
     private void showData(String myJSON) {
@@ -183,8 +181,7 @@ public class ChangePointDetailActivity extends BaseActivity implements
             message = message.trim();
 
             if (message.equalsIgnoreCase("success")){
-                String value = "";
-                value = product_code  + " - " + product_name;
+                String value = product_code  + " - " + product_name;
                 productNameText.setText(value);
 
                 value = "POIN : " + point;
@@ -270,13 +267,11 @@ public class ChangePointDetailActivity extends BaseActivity implements
                 protected String doInBackground(Void... params) {
                     String params_request = "https://www.shop.example/memberapp/change_point.php?key=YOUR_API_KEY&userid=";
                     RequestHandler rh = new RequestHandler();
-                    String s = rh.sendGetRequestParam(params_request,
+                    return rh.sendGetRequestParam(params_request,
                             userid + "&id=" + id + "&location_id=" + location_id + "&qty=" + qty);
-                    return s;
                 }
             }
-            ChangePoint ge = new ChangePoint();
-            ge.execute();
+            new ChangePoint().execute();
         }
     }
 

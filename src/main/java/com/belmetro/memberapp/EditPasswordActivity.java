@@ -63,19 +63,17 @@ public class EditPasswordActivity extends BaseActivity implements
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 loading.dismiss();
-                EditPasswordActivity.this.showData(s);
+                showData(s);
             }
 
             @Override
             protected String doInBackground(Void... params) {
                 String params_request = "https://www.shop.example/memberapp/profile.php?key=YOUR_API_KEY&userid=";
                 RequestHandler rh = new RequestHandler();
-                String s = rh.sendGetRequestParam(params_request, userid);
-                return s;
+                return rh.sendGetRequestParam(params_request, userid);
             }
         }
-        GetData ge = new GetData();
-        ge.execute();
+        new GetData().execute();
     }
 
     private void showData(String myJSON) {
@@ -159,12 +157,10 @@ public class EditPasswordActivity extends BaseActivity implements
                 params.put("confirm_password", confirm_password);
 
                 RequestHandler rh = new RequestHandler();
-                String s = rh.sendPostRequest("https://www.shop.example/memberapp/edit_profile.php?key=YOUR_API_KEY",params);
-                return s;
+                return rh.sendPostRequest("https://www.shop.example/memberapp/edit_profile.php?key=YOUR_API_KEY",params);
             }
         }
-        SavePassword ur = new SavePassword();
-        ur.execute();
+        new SavePassword().execute();
     }
 
     @Override

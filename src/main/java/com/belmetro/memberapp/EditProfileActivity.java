@@ -117,12 +117,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             protected String doInBackground(Void... params) {
 
                 RequestHandler rh = new RequestHandler();
-                String s1 = rh.sendGetRequestParam("https://www.member-api.example/memberapp/profile.php?key=API_KEY_PLACEHOLDER&userid=",userid);
-                return s1;
+                return rh.sendGetRequestParam("https://www.member-api.example/memberapp/profile.php?key=API_KEY_PLACEHOLDER&userid=",userid);
             }
         }
-        GetData ge = new GetData();
-        ge.execute();
+        new GetData().execute();
     }
 
     /**
@@ -349,12 +347,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 hashMap.put("name", nameS);
                 hashMap.put("mobile", mobileNoS);
                 RequestHandler rh = new RequestHandler();
-                String s1 = rh.sendPostRequest("https://www.member-api.example/memberapp/edit_profile.php?key=API_KEY_PLACEHOLDER",hashMap);
-                return s1;
+                return rh.sendPostRequest("https://www.member-api.example/memberapp/edit_profile.php?key=API_KEY_PLACEHOLDER",hashMap);
             }
         }
-        SaveProfile ru = new SaveProfile();
-        ru.execute();
+        new SaveProfile().execute();
 
     }
 

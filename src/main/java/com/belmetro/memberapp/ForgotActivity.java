@@ -117,12 +117,10 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                 hashMap.put("email", emailS);
 
                 RequestHandler rh = new RequestHandler();
-                String s1 = rh.sendPostRequest("https://www.member-api.example/memberapp/forgot.php?key=API_KEY_PLACEHOLDER",hashMap);
-                return s1;
+                return rh.sendPostRequest("https://www.member-api.example/memberapp/forgot.php?key=API_KEY_PLACEHOLDER",hashMap);
             }
         }
-        ForgotPassword ru = new ForgotPassword();
-        ru.execute();
+        new ForgotPassword().execute();
 
     }
 

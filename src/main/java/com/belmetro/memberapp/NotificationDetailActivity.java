@@ -68,12 +68,10 @@ public class NotificationDetailActivity extends BaseActivity {
                     RequestHandler rh = new RequestHandler();
                     // userid and notification_id are joined into one string with "&id=" between
                     // them.
-                    String s = rh.sendGetRequestParam("https://www.memberapp.example/memberapp/notification_detail.php?key=YOUR_API_KEY&userid=", userid+"&id="+notification_id);
-                    return s;
+                    return rh.sendGetRequestParam("https://www.memberapp.example/memberapp/notification_detail.php?key=YOUR_API_KEY&userid=", userid+"&id="+notification_id);
                 }
             }
-            GetData gp = new GetData();
-            gp.execute();
+            new GetData().execute();
         }
     }
     

@@ -88,13 +88,11 @@ public class PendingChangePointActivity extends BaseActivity implements AdapterV
                 protected String doInBackground(Void... params) {
                     RequestHandler rh = new RequestHandler();
                     // type=pending limits the reply to pending exchanges.
-                    String s = rh.sendGetRequestParam("https://www.memberapp.example/memberapp/change_point_list.php?key=YOUR_API_KEY&type=pending&userid=", userid);
-                    return s;
+                    return rh.sendGetRequestParam("https://www.memberapp.example/memberapp/change_point_list.php?key=YOUR_API_KEY&type=pending&userid=", userid);
                 }
             }
 
-            GetData gd = new GetData();
-            gd.execute();
+            new GetData().execute();
         }
     }
 

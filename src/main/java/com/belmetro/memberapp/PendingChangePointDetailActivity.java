@@ -99,13 +99,11 @@ public class PendingChangePointDetailActivity extends BaseActivity {
                 protected String doInBackground(Void... params) {
                     RequestHandler rh = new RequestHandler();
                     // userid and connector_id are joined into one string with "&id=" between them.
-                    String s = rh.sendGetRequestParam("https://www.memberapp.example/memberapp/change_point_detail.php?key=YOUR_API_KEY&userid=", userid+"&id="+connector_id);
-                    return s;
+                    return rh.sendGetRequestParam("https://www.memberapp.example/memberapp/change_point_detail.php?key=YOUR_API_KEY&userid=", userid+"&id="+connector_id);
                 }
             }
 
-            GetData gd = new GetData();
-            gd.execute();
+            new GetData().execute();
         }
     }
     

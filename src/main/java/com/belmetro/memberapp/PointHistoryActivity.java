@@ -141,12 +141,10 @@ public class PointHistoryActivity extends BaseActivity implements AdapterView.On
                 protected String doInBackground(Void... params) {
                     RequestHandler rh = new RequestHandler();
                     // userid is sent as "id", and mode follows as "&mode=".
-                    String s = rh.sendGetRequestParam("https://www.memberapp.example/memberapp/point_history.php?key=YOUR_API_KEY&id=", userid+"&mode="+mode);
-                    return s;
+                    return rh.sendGetRequestParam("https://www.memberapp.example/memberapp/point_history.php?key=YOUR_API_KEY&id=", userid+"&mode="+mode);
                 }
             }
-            GetHistory gh = new GetHistory();
-            gh.execute();
+            new GetHistory().execute();
        	}
     }
 

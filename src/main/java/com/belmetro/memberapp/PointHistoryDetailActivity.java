@@ -187,8 +187,7 @@ public class PointHistoryDetailActivity extends BaseActivity implements ListView
                 return s;
             }
         }
-        GetHistory gh = new GetHistory();
-        gh.execute();
+        new GetHistory().execute();
     }
 
     /**

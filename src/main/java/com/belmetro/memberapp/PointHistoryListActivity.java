@@ -113,12 +113,10 @@ public class PointHistoryListActivity extends BaseActivity implements ListView.O
                 RequestHandler rh = new RequestHandler();
                 // This list is keyed by userid. The detail screen uses the per-entry connector_id
                 // instead.
-                String s = rh.sendGetRequestParam("https://api.memberportal.example/memberapp/point_history.php?key=YOUR_API_KEY&id=",userid);
-                return s;
+                return rh.sendGetRequestParam("https://api.memberportal.example/memberapp/point_history.php?key=YOUR_API_KEY&id=",userid);
             }
         }
-        GetHistory gh = new GetHistory();
-        gh.execute();
+        new GetHistory().execute();
     }
 
     /**

@@ -19,9 +19,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,12 +88,10 @@ public class PromoCategoryActivity extends BaseActivity {
             @Override
             protected String doInBackground(Void... params) {
                 RequestHandler rh = new RequestHandler();
-                String s = rh.sendGetRequest(JSON_URL+"?key=YOUR_API_KEY");
-                return s;
+                return rh.sendGetRequest(JSON_URL+"?key=YOUR_API_KEY");
             }
         }
-        GetData ge = new GetData();
-        ge.execute();
+        new GetData().execute();
     }
 
     /**
@@ -105,8 +100,6 @@ public class PromoCategoryActivity extends BaseActivity {
      * is only printed, and no row is added.
      */
     private void showData(String json) {
-
-        ArrayList<HashMap<String, String>> list = new ArrayList<>();
 
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -136,12 +129,11 @@ public class PromoCategoryActivity extends BaseActivity {
 
             LinearLayout mainLayout = findViewById(R.id.category_wrapper);
             LayoutInflater vi = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            LayoutInflater item = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // Inflating with a null root drops the layout_* attributes of each inflated root. The
             // views take the default parameters of the layout they are added to.
             View v = vi.inflate(R.layout.promo_category_list, null);
-            View citem = item.inflate(R.layout.promo_category_list_item, null);
+            View citem = vi.inflate(R.layout.promo_category_list_item, null);
 
             // left column of the category row
             final LinearLayout topLayout = v.findViewById(R.id.leftCol);
@@ -208,7 +200,7 @@ public class PromoCategoryActivity extends BaseActivity {
 
                     // Each tile needs its own inflated view, because a view can have only one
                     // parent and adding citem again would throw IllegalStateException.
-                    View cv = item.inflate(R.layout.promo_category_list_item, null);
+                    View cv = vi.inflate(R.layout.promo_category_list_item, null);
 
                     //category text
                     TextView label2 = cv.findViewById(R.id.categoryname);
@@ -272,10 +264,9 @@ public class PromoCategoryActivity extends BaseActivity {
 
             LinearLayout mainLayout = findViewById(R.id.category_wrapper);
             LayoutInflater vi = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            LayoutInflater item = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             View v = vi.inflate(R.layout.promo_category_list, null);
-            View citem = item.inflate(R.layout.promo_category_list_item, null);
+            View citem = vi.inflate(R.layout.promo_category_list_item, null);
 
             // left and right columns of the first row
             LinearLayout topLayout1 = v.findViewById(R.id.leftCol);
@@ -340,7 +331,7 @@ public class PromoCategoryActivity extends BaseActivity {
                         topLayout = topLayout2;
                     }
 
-                    cv = item.inflate(R.layout.promo_category_list_item, null);
+                    cv = vi.inflate(R.layout.promo_category_list_item, null);
 
                     //category text
                     TextView label2 = cv.findViewById(R.id.categoryname);
@@ -447,9 +438,6 @@ public class PromoCategoryActivity extends BaseActivity {
 
         // display image
         ImageView imageView = new ImageView(this);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
         imageView.setAdjustViewBounds(true);
         // Fixed width of 100 px. adjustViewBounds lets the height follow the image's aspect ratio.
         imageView.setLayoutParams(new LinearLayout.LayoutParams(100, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -561,9 +549,6 @@ public class PromoCategoryActivity extends BaseActivity {
 
                 // display image
                 imageView = new ImageView(this);
-                layoutParams = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.WRAP_CONTENT,
-                        LinearLayout.LayoutParams.WRAP_CONTENT);
                 imageView.setAdjustViewBounds(true);
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(100, LinearLayout.LayoutParams.WRAP_CONTENT));
                 Glide.with(this).load("http://dev.example/android/img/promo_category/kategori_1a.jpg").into(imageView);

@@ -91,12 +91,10 @@ public class PromoDetailActivity extends BaseActivity implements AdapterView.OnI
                 RequestHandler rh = new RequestHandler();
                 // The base URL ends in "id=", and promo_id is handed over separately as the
                 // request parameter.
-                String s = rh.sendGetRequestParam(JSON_URL+"?key=YOUR_API_KEY&id=",promo_id);
-                return s;
+                return rh.sendGetRequestParam(JSON_URL+"?key=YOUR_API_KEY&id=",promo_id);
             }
         }
-        GetData ge = new GetData();
-        ge.execute();
+        new GetData().execute();
     }
 
     private void showData() {
