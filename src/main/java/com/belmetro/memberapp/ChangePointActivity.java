@@ -61,21 +61,21 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
 
         // content_frame must already exist when this runs, so the inflation has to follow
         // super.onCreate.
-        FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout contentFrameLayout = findViewById(R.id.content_frame);
 
         getLayoutInflater().inflate(R.layout.activity_change_point, contentFrameLayout);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         // Only the transaction tab strip is shown on this screen, and the point tab inside it is
         // highlighted with a white background and black text.
-        LinearLayout mainTopTab = (LinearLayout) findViewById(R.id.mainTopTab);
-        LinearLayout transactionTab = (LinearLayout) findViewById(R.id.transactionTab);
-        LinearLayout pointHistoryTab = (LinearLayout) findViewById(R.id.pointHistoryTab);
+        LinearLayout mainTopTab = findViewById(R.id.mainTopTab);
+        LinearLayout transactionTab = findViewById(R.id.transactionTab);
+        LinearLayout pointHistoryTab = findViewById(R.id.pointHistoryTab);
         mainTopTab.setVisibility(View.GONE);
         transactionTab.setVisibility(View.VISIBLE);
         pointHistoryTab.setVisibility(View.GONE);
 
-        TextView viewToClick = (TextView)  findViewById(R.id.pointTab);
+        TextView viewToClick = findViewById(R.id.pointTab);
 
         viewToClick.setBackgroundColor(Color.parseColor("#ffffff"));
         viewToClick.setTextColor(Color.parseColor("#000000"));
@@ -87,10 +87,10 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
         userid = intent.getStringExtra("userid");
         username = intent.getStringExtra("username");
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
 
-        viewBtn = (ImageView) findViewById(R.id.viewBtn);
+        viewBtn = findViewById(R.id.viewBtn);
         // The icon and the expiry message open the same expired-points screen with the same
         // extras.
         viewBtn.setOnClickListener(
@@ -105,7 +105,7 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
                 }
         );
 
-        TextView expiredPoint = (TextView) findViewById(R.id.expiredPointMsg);
+        TextView expiredPoint = findViewById(R.id.expiredPointMsg);
         expiredPoint.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -199,18 +199,18 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
             // compares its cost against it once, at creation, and nothing re-evaluates the buttons
             // afterwards.
             userPoint = total_point;
-            TextView point = (TextView) findViewById(R.id.totalPointText);
+            TextView point = findViewById(R.id.totalPointText);
             point.setText("JUMLAH POIN : " + total_point_txt);
             final JSONArray product = c.getJSONArray("product");
 
             //Start displaying product
 
-            LinearLayout promo_wrapper = (LinearLayout) findViewById(R.id.promo_product_wrapper);
+            LinearLayout promo_wrapper = findViewById(R.id.promo_product_wrapper);
             generateProductListOneColumn(promo_wrapper, product);
 
             // END display product
 
-            TextView expiredPoint = (TextView) findViewById(R.id.expiredPointMsg);
+            TextView expiredPoint = findViewById(R.id.expiredPointMsg);
 
             // The expiry message stays hidden unless both the date and the amount are non-empty.
             if (!TextUtils.isEmpty(expiredDate) && !TextUtils.isEmpty(expiredPointTxt)) {
@@ -258,23 +258,23 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
      */
     public void generateList(JSONArray array) {
         try {
-            final LinearLayout mainW = (LinearLayout) findViewById(R.id.list_wrapper);
+            final LinearLayout mainW = findViewById(R.id.list_wrapper);
             LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View Row = inflater.inflate(R.layout.change_point_list_new, null);
             View item = inflater.inflate(R.layout.change_point_list_item, null);
 
-            LinearLayout leftDiv = (LinearLayout) Row.findViewById(R.id.leftCol);
-            LinearLayout rightDiv = (LinearLayout) Row.findViewById(R.id.rightCol);
+            LinearLayout leftDiv = Row.findViewById(R.id.leftCol);
+            LinearLayout rightDiv = Row.findViewById(R.id.rightCol);
 
             mainW.addView(Row);
             leftDiv.addView(item);
 
             //GET ITEM
-            TextView productName = (TextView) item.findViewById(R.id.productName);
-            TextView promoNote = (TextView) item.findViewById(R.id.point);
-            ImageView productImage = (ImageView) item.findViewById(R.id.image);
+            TextView productName = item.findViewById(R.id.productName);
+            TextView promoNote = item.findViewById(R.id.point);
+            ImageView productImage = item.findViewById(R.id.image);
 
-            Button addBtn = (Button) item.findViewById(R.id.btnTukar);
+            Button addBtn = item.findViewById(R.id.btnTukar);
 
             if (array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
@@ -290,22 +290,22 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
                     // every second item opens a new row and goes into its left column
                     if ((i + 1) % 2 == 0) {
                         View Row2 = inflater.inflate(R.layout.change_point_list_new, null);
-                        leftDiv = (LinearLayout) Row2.findViewById(R.id.leftCol);
-                        rightDiv = (LinearLayout) Row2.findViewById(R.id.rightCol);
+                        leftDiv = Row2.findViewById(R.id.leftCol);
+                        rightDiv = Row2.findViewById(R.id.rightCol);
                         mainW.addView(Row2);
                     }
                     View itemView = inflater.inflate(R.layout.change_point_list_item, null);
-                    TextView promoTitle = (TextView) itemView.findViewById(R.id.productName);
+                    TextView promoTitle = itemView.findViewById(R.id.productName);
                     promoTitle.setText(pName);
 
-                    ImageView promoImage = (ImageView) itemView.findViewById(R.id.image);
+                    ImageView promoImage = itemView.findViewById(R.id.image);
                     if (!TextUtils.isEmpty(pImage)) {
                         // Glide skips both memory and disk cache here, so each build reloads the
                         // image from its source. An empty image string leaves the view without an
                         // image.
                         Glide.with(this).load(pImage).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(promoImage);
                     }
-                    TextView point = (TextView) itemView.findViewById(R.id.point);
+                    TextView point = itemView.findViewById(R.id.point);
                     point.setText(pPoint);
 
                     if ((i + 1) % 2 == 0) {
@@ -314,7 +314,7 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
                         rightDiv.addView(itemView);
                     }
 
-                    ((Button) itemView.findViewById(R.id.btnTukar)).setOnClickListener(new View.OnClickListener() {
+                    itemView.findViewById(R.id.btnTukar).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (enable_change == true) {

@@ -56,7 +56,7 @@ public class ChangePointDetailActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout contentFrameLayout = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_change_point_detail, contentFrameLayout);
 
         intent = getIntent();
@@ -64,15 +64,15 @@ public class ChangePointDetailActivity extends BaseActivity implements
         username =  intent.getStringExtra("username");
         id = intent.getStringExtra("id");
 
-        notesText = (TextView) findViewById(R.id.notesText);
-        pointText = (TextView) findViewById(R.id.pointText);
-        productNameText = (TextView) findViewById(R.id.productNameText);
-        imageProduct = (ImageView) findViewById(R.id.image);
-        buttonTukar = (Button) findViewById(R.id.buttonTukar) ;
+        notesText = findViewById(R.id.notesText);
+        pointText = findViewById(R.id.pointText);
+        productNameText = findViewById(R.id.productNameText);
+        imageProduct = findViewById(R.id.image);
+        buttonTukar = findViewById(R.id.buttonTukar) ;
         buttonTukar.setOnClickListener(this);
         locationList = new ArrayList<>();
         locationIdList = new ArrayList<>();
-        locationOption = (Spinner) findViewById(R.id.locationOption);
+        locationOption = findViewById(R.id.locationOption);
         adapter = new ArrayAdapter<String>(this, R.layout.spinner_location, R.id.txt, listItems);
         locationOption.setAdapter(adapter);
 
@@ -88,11 +88,11 @@ public class ChangePointDetailActivity extends BaseActivity implements
             }
         });
 
-        btn_increase = (Button)findViewById(R.id.btn_increase);
-        btn_decrease = (Button)findViewById(R.id.btn_decrease);
-        qtyInput = (EditText)findViewById(R.id.qtyInput);
+        btn_increase = findViewById(R.id.btn_increase);
+        btn_decrease = findViewById(R.id.btn_decrease);
+        qtyInput = findViewById(R.id.qtyInput);
 
-        LinearLayout qtyLayout = (LinearLayout) findViewById(R.id.qty_layout);
+        LinearLayout qtyLayout = findViewById(R.id.qty_layout);
         ShapeDrawable border = new ShapeDrawable(new RectShape());
         border.getPaint().setColor( this.getResources().getColor(R.color.productListBorder) );
         border.getPaint().setStyle(Paint.Style.STROKE);

@@ -33,15 +33,15 @@ public class EditPasswordActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout contentFrameLayout = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_edit_password, contentFrameLayout);
 
         intent = getIntent();
         userid = intent.getStringExtra("userid");
         username  = intent.getStringExtra("username");
 
-        saveBtn = (Button) findViewById(R.id.saveBtn);
-        backBtn = (Button) findViewById(R.id.backBtn);
+        saveBtn = findViewById(R.id.saveBtn);
+        backBtn = findViewById(R.id.backBtn);
 
         saveBtn.setOnClickListener(this);
         backBtn.setOnClickListener(this);
@@ -93,9 +93,9 @@ public class EditPasswordActivity extends BaseActivity implements
     }
 
     private void saveData(){
-        EditText editTextOldPassword = (EditText) findViewById(R.id.oldPasswordText);
-        EditText editTextPassword = (EditText) findViewById(R.id.passwordText);
-        EditText editTextConfirmPassword = (EditText) findViewById(R.id.confirmPasswordText);
+        EditText editTextOldPassword = findViewById(R.id.oldPasswordText);
+        EditText editTextPassword = findViewById(R.id.passwordText);
+        EditText editTextConfirmPassword = findViewById(R.id.confirmPasswordText);
 
         final String old_password = editTextOldPassword.getText().toString().trim();
         final String password = editTextPassword.getText().toString().trim();

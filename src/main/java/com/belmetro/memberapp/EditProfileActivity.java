@@ -51,7 +51,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        FrameLayout contentFrameLayout = (FrameLayout) findViewById
+        FrameLayout contentFrameLayout = findViewById
                 (R.id.content_frame);
         // Every findViewById below depends on this inflate having run first.
         getLayoutInflater().inflate(R.layout.activity_edit_profile, contentFrameLayout);
@@ -74,8 +74,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         // TYPE_NULL keeps the soft keyboard away, so the birth date can only be set through the
         // date picker attached in showData.
         birthdateText.setInputType(InputType.TYPE_NULL);
-        saveBtn = (Button) findViewById(R.id.saveBtn);
-        backBtn = (Button) findViewById(R.id.backBtn);
+        saveBtn = findViewById(R.id.saveBtn);
+        backBtn = findViewById(R.id.backBtn);
         saveBtn.setOnClickListener(this);
         backBtn.setOnClickListener(this);
 
@@ -147,10 +147,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 birthdate = "";
             }
 
-            TextView mobileNoId = (TextView) findViewById(R.id.mobileNoText);
-            TextView nameId = (TextView) findViewById(R.id.nameText);
-            TextView emailId = (TextView) findViewById(R.id.emailText);
-            TextView usernameId = (TextView) findViewById(R.id.usernameText);
+            TextView mobileNoId = findViewById(R.id.mobileNoText);
+            TextView nameId = findViewById(R.id.nameText);
+            TextView emailId = findViewById(R.id.emailText);
+            TextView usernameId = findViewById(R.id.usernameText);
 
             mobileNoId.setText(mobile);
             nameId.setText(name);
@@ -160,7 +160,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             // The email field is editable only when the server sends enable_edit_email as true.
             emailId.setEnabled(allowEditEmail);
 
-            TextView completeFormTxt = (TextView) findViewById(R.id.completeFormTxt);
+            TextView completeFormTxt = findViewById(R.id.completeFormTxt);
 
             // These checks only ever enable a field. A non-empty value leaves it in the state the
             // layout gives it. An empty mobile or name shows the complete-form hint.

@@ -49,8 +49,8 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
         // userid and username are not used here. They are only passed on to the next screen.
         userid = intent.getStringExtra("userid");
         username = intent.getStringExtra("username");
-        saveBtn = (Button) findViewById(R.id.saveBtn);
-        backBtn = (Button) findViewById(R.id.backBtn);
+        saveBtn = findViewById(R.id.saveBtn);
+        backBtn = findViewById(R.id.backBtn);
         saveBtn.setOnClickListener(this);
         backBtn.setOnClickListener(this);
 

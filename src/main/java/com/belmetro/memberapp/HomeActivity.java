@@ -18,14 +18,14 @@ public class HomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout contentFrameLayout = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_home, contentFrameLayout);
 
-        TextView tab = (TextView) findViewById(R.id.homeTab);
+        TextView tab = findViewById(R.id.homeTab);
         tab.setBackgroundColor(Color.parseColor("#ffffff"));
         tab.setTextColor(Color.parseColor("#000000"));
 
-        TextView usernameText = (TextView) findViewById(R.id.usernameText);
+        TextView usernameText = findViewById(R.id.usernameText);
         SharedPreferences sharedPreferences = getSharedPreferences("MB_APPS_LOGIN",Context.MODE_PRIVATE);
         usernameText.setText("Selamat datang, " + sharedPreferences.getString("MB_USERNAME", null));
     }

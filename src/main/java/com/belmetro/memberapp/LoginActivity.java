@@ -34,8 +34,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_login);
-        loginBtn = (Button) findViewById(R.id.loginBtn);
-        forgotText = (TextView) findViewById(R.id.forgotText);
+        loginBtn = findViewById(R.id.loginBtn);
+        forgotText = findViewById(R.id.forgotText);
         loginBtn.setOnClickListener(this);
         forgotText.setOnClickListener(this);
     }

@@ -29,13 +29,13 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FrameLayout viewGroup = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout viewGroup = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_notification, viewGroup);
 
         userid = getIntent().getStringExtra("userid");
         username = getIntent().getStringExtra("username");
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
     }
 

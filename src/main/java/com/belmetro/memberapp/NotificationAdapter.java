@@ -26,9 +26,9 @@ class NotificationAdapter extends SimpleAdapter
         View view = super.getView(position, convertView, parent);
 
         String isRead = ((Map)getItem(position)).get("is_read").toString();
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView notes = (TextView) view.findViewById(R.id.notes);
-        TextView date = (TextView) view.findViewById(R.id.date);
+        TextView title = view.findViewById(R.id.title);
+        TextView notes = view.findViewById(R.id.notes);
+        TextView date = view.findViewById(R.id.date);
 
         // Styles are reset on every call because recycled row views keep the typeface set for an
         // earlier position.

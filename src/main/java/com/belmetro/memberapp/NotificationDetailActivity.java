@@ -27,7 +27,7 @@ public class NotificationDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-		FrameLayout viewGroup = (FrameLayout) findViewById(R.id.content_frame);
+		FrameLayout viewGroup = findViewById(R.id.content_frame);
 		getLayoutInflater().inflate(R.layout.activity_notification_detail, viewGroup);
 
 		intent = getIntent();
@@ -90,9 +90,9 @@ public class NotificationDetailActivity extends BaseActivity {
             // An empty notification_id in the reply means not found: the server's message is shown
             // and the list opens.
             if (!TextUtils.isEmpty(notif_id)) {
-                TextView datetext = (TextView) findViewById(R.id.date);
-                TextView notetext = (TextView) findViewById(R.id.notes);
-                TextView titletext = (TextView) findViewById(R.id.title);
+                TextView datetext = findViewById(R.id.date);
+                TextView notetext = findViewById(R.id.notes);
+                TextView titletext = findViewById(R.id.title);
 
                 datetext.setText(date);
                 notetext.setText(notes);

@@ -36,17 +36,17 @@ public class PendingChangePointActivity extends BaseActivity implements AdapterV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-		FrameLayout viewGroup = (FrameLayout) findViewById(R.id.content_frame);
+		FrameLayout viewGroup = findViewById(R.id.content_frame);
 		getLayoutInflater().inflate(R.layout.activity_pending_change_point, viewGroup);
 
   		// Hides the top tab bar, shows the transaction tabs and highlights the pending tab.
-  		LinearLayout mainTopTab = (LinearLayout)findViewById(R.id.mainTopTab);
-  		LinearLayout transactionTab = (LinearLayout)findViewById(R.id.transactionTab);
+  		LinearLayout mainTopTab = findViewById(R.id.mainTopTab);
+  		LinearLayout transactionTab = findViewById(R.id.transactionTab);
 
   		mainTopTab.setVisibility(View.GONE);
   		transactionTab.setVisibility(View.VISIBLE);
 
-  		TextView tab = (TextView) findViewById(R.id.pendingTab);
+  		TextView tab = findViewById(R.id.pendingTab);
         tab.setBackgroundColor(Color.parseColor("#ffffff"));
         tab.setTextColor(Color.parseColor("#000000"));
 
@@ -55,7 +55,7 @@ public class PendingChangePointActivity extends BaseActivity implements AdapterV
         userid = intent.getStringExtra("userid");
         username = intent.getStringExtra("username");
         
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         listView.setOnItemClickListener(this);
 
@@ -129,7 +129,7 @@ public class PendingChangePointActivity extends BaseActivity implements AdapterV
                     arraylist.add(datanum);
                 }
 
-                TextView noteText = (TextView) findViewById(R.id.noteText);
+                TextView noteText = findViewById(R.id.noteText);
                 // The note includes the number of pending items. It is only set when there is at
                 // least one item, so an empty list keeps the layout's text.
                 noteText.setText("Anda memiliki "+jsonArray.length()+" pending tukar item. Silahkan pilih item di bawah dan tunjukkan barcode kepada customer service kami sesuai lokasi yang dipilih.");

@@ -43,16 +43,16 @@ public class PendingChangePointDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-		FrameLayout viewGroup = (FrameLayout) findViewById(R.id.content_frame);
+		FrameLayout viewGroup = findViewById(R.id.content_frame);
 		getLayoutInflater().inflate(R.layout.activity_pending_change_point_detail, viewGroup);
 
-  		LinearLayout mainTopTab = (LinearLayout)findViewById(R.id.mainTopTab);
-  		LinearLayout transactionTab = (LinearLayout)findViewById(R.id.transactionTab);
+  		LinearLayout mainTopTab = findViewById(R.id.mainTopTab);
+  		LinearLayout transactionTab = findViewById(R.id.transactionTab);
 
   		mainTopTab.setVisibility(View.GONE);
   		transactionTab.setVisibility(View.VISIBLE);
 
-  		TextView tab = (TextView) findViewById(R.id.pendingTab);
+  		TextView tab = findViewById(R.id.pendingTab);
         tab.setBackgroundColor(Color.parseColor("#ffffff"));
         tab.setTextColor(Color.parseColor("#000000"));
 
@@ -62,12 +62,12 @@ public class PendingChangePointDetailActivity extends BaseActivity {
         username = intent.getStringExtra("username");
         connector_id = intent.getStringExtra("connector_id");
 
-        notesText = (TextView) findViewById(R.id.notesText);
-        pointText = (TextView) findViewById(R.id.pointText);
-        productNameText = (TextView) findViewById(R.id.productNameText);
-        locationText = (TextView) findViewById(R.id.locationText);
-        imageProduct = (ImageView) findViewById(R.id.image);
-        barcodeImg = (ImageView)findViewById(R.id.barcodeImage);
+        notesText = findViewById(R.id.notesText);
+        pointText = findViewById(R.id.pointText);
+        productNameText = findViewById(R.id.productNameText);
+        locationText = findViewById(R.id.locationText);
+        imageProduct = findViewById(R.id.image);
+        barcodeImg = findViewById(R.id.barcodeImage);
 
         // One writer is kept for the activity and used by showData.
         multiFormatWriter = new MultiFormatWriter();

@@ -26,11 +26,11 @@ public class PointExpiredActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FrameLayout viewGroup = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout viewGroup = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_point_expired, viewGroup);
 
         userid = getIntent().getStringExtra("userid");
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         getData();
     }

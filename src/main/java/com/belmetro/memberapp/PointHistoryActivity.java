@@ -51,14 +51,14 @@ public class PointHistoryActivity extends BaseActivity implements AdapterView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-		FrameLayout viewGroup = (FrameLayout) findViewById(R.id.content_frame);
+		FrameLayout viewGroup = findViewById(R.id.content_frame);
 		getLayoutInflater().inflate(R.layout.activity_point_history, viewGroup);
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
   		
   		// Only the point-history tab bar stays visible.
-  		LinearLayout mainTopTab = (LinearLayout)findViewById(R.id.mainTopTab);
-  		LinearLayout transactionTab = (LinearLayout)findViewById(R.id.transactionTab);
-  		LinearLayout pointHistoryTab = (LinearLayout)findViewById(R.id.pointHistoryTab);
+  		LinearLayout mainTopTab = findViewById(R.id.mainTopTab);
+  		LinearLayout transactionTab = findViewById(R.id.transactionTab);
+  		LinearLayout pointHistoryTab = findViewById(R.id.pointHistoryTab);
 
   		mainTopTab.setVisibility(View.GONE);
   		transactionTab.setVisibility(View.GONE);
@@ -74,28 +74,28 @@ public class PointHistoryActivity extends BaseActivity implements AdapterView.On
         	history_mode = intent.getStringExtra("mode");
         }
 
-    	TextView titleText = (TextView) findViewById(R.id.historyPointTitle);	
+    	TextView titleText = findViewById(R.id.historyPointTitle);	
 	 	
 	 	// A mode other than "item" or "nominal", or none, leaves the tabs and title as in the
 	 	// layout, but it is still sent to the server.
 	 	if("item".equals(history_mode)){
-            TextView tab = (TextView) findViewById(R.id.changePointItemTab);
+            TextView tab = findViewById(R.id.changePointItemTab);
         	tab.setBackgroundColor(Color.parseColor("#ffffff"));
 	        tab.setTextColor(Color.parseColor("#000000"));
 	        titleText.setText("Histori Tukar Poin Item");
 		}else if("nominal".equals(history_mode)){
-            TextView tab = (TextView) findViewById(R.id.changePointNominalTab);
+            TextView tab = findViewById(R.id.changePointNominalTab);
 			tab.setBackgroundColor(Color.parseColor("#ffffff"));
 	        tab.setTextColor(Color.parseColor("#000000"));
 	        titleText.setText("Histori Tukar Poin Nilai Belanja");
 		}
 
-        textViewToChange = (TextView) findViewById(R.id.pointText);
-        buttonScan = (Button) findViewById(R.id.buttonScan);
-        listView = (ListView) findViewById(R.id.listView);
+        textViewToChange = findViewById(R.id.pointText);
+        buttonScan = findViewById(R.id.buttonScan);
+        listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
 
-        limitText = (TextView) findViewById(R.id.limitText);
+        limitText = findViewById(R.id.limitText);
 
         getHistory(history_mode);
 	}

@@ -33,10 +33,10 @@ class PointHistoryAdapter extends SimpleAdapter{
         String color = ((Map)getItem(position)).get("color").toString();
         String type = ((Map)getItem(position)).get("type").toString();
 
-        TextView dateText = (TextView) view.findViewById(R.id.date);
-        TextView noText = (TextView) view.findViewById(R.id.no);
-        TextView notesText = (TextView) view.findViewById(R.id.notes);
-        TextView pointText = (TextView) view.findViewById(R.id.point);
+        TextView dateText = view.findViewById(R.id.date);
+        TextView noText = view.findViewById(R.id.no);
+        TextView notesText = view.findViewById(R.id.notes);
+        TextView pointText = view.findViewById(R.id.point);
 
         // "color" must be a string Color.parseColor accepts, such as "#RRGGBB", or the call
         // throws.

@@ -67,9 +67,9 @@ public class PointHistoryDetailActivity extends BaseActivity implements ListView
 
         // content_frame must already exist in the inflated base layout, so this has to run after
         // super.onCreate.
-        FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout contentFrameLayout = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_point_history_detail, contentFrameLayout);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         LinearLayout mainTopTab = findViewById(R.id.mainTopTab);
         LinearLayout transactionTab = findViewById(R.id.transactionTab);
@@ -256,9 +256,9 @@ public class PointHistoryDetailActivity extends BaseActivity implements ListView
                 registerText.setText(registerVal);
 
                 // These labels are looked up here because only this branch restyles them.
-                TextView historyDateLabel = (TextView) findViewById(R.id.historyDateLabel);
-                TextView locationLabel = (TextView) findViewById(R.id.locationLabel);
-                TextView structLabel = (TextView) findViewById(R.id.structLabel);
+                TextView historyDateLabel = findViewById(R.id.historyDateLabel);
+                TextView locationLabel = findViewById(R.id.locationLabel);
+                TextView structLabel = findViewById(R.id.structLabel);
 
                 historyDateLabel.setTypeface(null, Typeface.BOLD);
                 locationLabel.setTypeface(null, Typeface.BOLD);

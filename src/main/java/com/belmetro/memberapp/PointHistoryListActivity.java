@@ -46,9 +46,9 @@ public class PointHistoryListActivity extends BaseActivity implements ListView.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout contentFrameLayout = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_point_history_list, contentFrameLayout);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         LinearLayout mainTopTab = findViewById(R.id.mainTopTab);
         LinearLayout transactionTab = findViewById(R.id.transactionTab);
@@ -66,9 +66,9 @@ public class PointHistoryListActivity extends BaseActivity implements ListView.O
         userid = intent.getStringExtra("userid");
         username = intent.getStringExtra("username");
 
-        textViewToChange = (TextView) findViewById(R.id.pointText);
-        buttonScan = (Button) findViewById(R.id.buttonScan);
-        listView = (ListView) findViewById(R.id.listView);
+        textViewToChange = findViewById(R.id.pointText);
+        buttonScan = findViewById(R.id.buttonScan);
+        listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
         limitText = findViewById(R.id.limitText);
 

@@ -31,10 +31,10 @@ class PointHistoryListAdapter extends SimpleAdapter {
         String type = ((Map<String,Object>)getItem(position)).get("type").toString();
         String typeTxt = ((Map<String,Object>)getItem(position)).get("typeTxt").toString();
 
-        TextView tvDate = (TextView) view.findViewById(R.id.date);
-        TextView tvNo = (TextView) view.findViewById(R.id.no);
-        TextView tvPoint = (TextView) view.findViewById(R.id.point);
-        TextView tvType = (TextView) view.findViewById(R.id.type);
+        TextView tvDate = view.findViewById(R.id.date);
+        TextView tvNo = view.findViewById(R.id.no);
+        TextView tvPoint = view.findViewById(R.id.point);
+        TextView tvType = view.findViewById(R.id.type);
 
         // The color must be a format Color.parseColor accepts, otherwise it throws
         // IllegalArgumentException.

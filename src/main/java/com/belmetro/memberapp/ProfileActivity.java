@@ -23,14 +23,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout contentFrameLayout = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_profile, contentFrameLayout);
 
         userid = getIntent().getStringExtra("userid");
         username = getIntent().getStringExtra("username");
 
-        editProfileBtn = (Button) findViewById(R.id.editProfileBtn);
-        editPasswordBtn = (Button) findViewById(R.id.editPasswordBtn);
+        editProfileBtn = findViewById(R.id.editProfileBtn);
+        editPasswordBtn = findViewById(R.id.editPasswordBtn);
         editProfileBtn.setOnClickListener(this);
         editPasswordBtn.setOnClickListener(this);
 

@@ -31,17 +31,17 @@ public class PromoActivity extends BaseActivity implements AdapterView.OnItemCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FrameLayout contentFrameLayout = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout contentFrameLayout = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_promo, contentFrameLayout);
 
         userid = getIntent().getStringExtra("userid");
         username = getIntent().getStringExtra("username");
 
-        TextView tab = (TextView) findViewById(R.id.promoTab);
+        TextView tab = findViewById(R.id.promoTab);
         tab.setBackgroundColor(Color.parseColor("#ffffff"));
         tab.setTextColor(Color.parseColor("#000000"));
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
 
         getData();

@@ -29,7 +29,7 @@ class PromoDetailAdapter extends SimpleAdapter {
         // row view.
         ImageView imageView = (ImageView)view.getTag();
         if(imageView == null){
-            imageView = (ImageView)view.findViewById(R.id.image);
+            imageView = view.findViewById(R.id.image);
             view.setTag(imageView);
         }
         // Every item map must hold a non-null "image" value, or this throws NullPointerException.

@@ -36,8 +36,8 @@ public class VerifyForgotActivity extends AppCompatActivity implements View.OnCl
         intent = getIntent();
         email = intent.getStringExtra("email");
         ((TextView) findViewById(R.id.emailText)).setText(email);
-        saveBtn = (Button) findViewById(R.id.saveBtn);
-        backBtn = (Button) findViewById(R.id.backBtn);
+        saveBtn = findViewById(R.id.saveBtn);
+        backBtn = findViewById(R.id.backBtn);
         saveBtn.setOnClickListener(this);
         backBtn.setOnClickListener(this);
     }
