@@ -422,7 +422,7 @@ public class ChangePointActivity extends BaseActivity implements AdapterView.OnI
 
                     // setBackground only exists from API 16, so older devices use
                     // setBackgroundDrawable.
-                    if(Build.VERSION.SDK_INT < 16) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         y.setBackgroundDrawable(shape_border);
                     } else {
                         y.setBackground(shape_border);

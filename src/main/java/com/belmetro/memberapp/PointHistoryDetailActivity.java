@@ -160,8 +160,8 @@ public class PointHistoryDetailActivity extends BaseActivity implements ListView
         }
 
         // onPreExecute and onPostExecute run on the main thread, doInBackground on a worker
-        // thread. The dialog cannot be cancelled (false, false), so it stays up until a response
-        // or null comes back.
+        // thread. The dialog cannot be cancelled (false, false), so it stays up until the reply
+        // (or "" on a failed request) comes back.
         class GetHistory extends AsyncTask<Void,Void,String>{
             @Override
             protected void onPreExecute() {

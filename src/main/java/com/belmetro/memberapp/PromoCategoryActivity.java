@@ -320,7 +320,7 @@ public class PromoCategoryActivity extends BaseActivity {
                     // every second item starts a new row in its left column
                     if((i+1) % 2 == 0){
                         // cv first holds the new row. Afterwards the row is reached only through
-                        // topLayout1 and topLayout2, because cv is reassigned to the tile at 303.
+                        // topLayout1 and topLayout2, because cv is reassigned to the tile below.
                         cv = vi.inflate(R.layout.promo_category_list, null);
                         topLayout1 = cv.findViewById(R.id.leftCol);
                         topLayout2 = cv.findViewById(R.id.rightCol);
