@@ -50,7 +50,7 @@ public class FCMService extends FirebaseMessagingService {
 
     private void showNotif2(String title, String messageBody) {
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "NotifApps")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelid)
                 .setContentTitle(title)
                 .setContentText(messageBody)
                 .setSmallIcon(R.drawable.logo)
